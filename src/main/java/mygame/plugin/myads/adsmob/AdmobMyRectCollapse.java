@@ -127,8 +127,8 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         }
         //thong ke
         if(countImp<0){
-            countImp=PreUtil.getInt(activity, "mem_co_imp_ntcl", 0);
-            countFlik=PreUtil.getInt(activity, "mem_co_flik_ntcl",0);
+            countImp=PreUtil.getInt(activity, "mem_co_imp_rectcl", 0);
+            countFlik=PreUtil.getInt(activity, "mem_co_flik_rectcl",0);
         }
         AdsAdmobMy.log("ntcl "+placement+" creat id="+idOb);
     }

@@ -1,0 +1,8 @@
+package io.cloudx.sdk
+
+class CloudXError(val code: CloudXErrorCode)
+
+enum class CloudXErrorCode {
+    INVALID_RESPONSE,
+    SDK_DISABLED,
+}
