@@ -390,6 +390,8 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
                         AdmobMyRectCollapse.this.isLoaded=false;
 
                         adLoaded=null;
+                        // The failed view is released, unless it is the one on screen.
+                        if (adview!=adCurrShow) adview.destroy();
 
                         mCb.onLoadFail(8,placement,adUnitId,error.getCode() + "-" + error.getMessage());
                     }

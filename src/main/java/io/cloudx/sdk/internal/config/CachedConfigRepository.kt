@@ -4,7 +4,7 @@
  * applied snapshots all go through applyFreshConfig, which writes only when the config allows
  * cached init and carries raw JSON. Every write and wipe runs under cacheLock, so writes and wipes
  * started from different threads never interleave. Cache reads go through readCachedConfig, which
- * deletes a cache it cannot use.
+ * also runs under cacheLock and deletes a cache it cannot use.
  */
 package io.cloudx.sdk.internal.config
 
@@ -21,7 +21,7 @@ internal class CachedConfigRepository(
 ) {
 
     /**
-     * Guards every cache mutation, and the isStale checks also run under it.
+     * Guards every cache mutation and cache read, and the isStale checks also run under it.
      */
     private val cacheLock = Any()
 
@@ -96,26 +96,25 @@ internal class CachedConfigRepository(
 
     /** Cached Config for the cache-hydrate path. Returns null on miss; wipes the cache on parse failure or when cachedInitEnabled=false. */
     suspend fun readCachedConfig(appKey: String, sdkVersion: String): Config? {
-        // The read and parse run outside the lock; only the wipes below are synchronized.
-        val raw = cacheStore.read(appKey, sdkVersion) ?: return null
-        return when (val result = jsonToConfig(raw)) {
-            is CXResult.Success -> {
-                // A cached config that disallows cached init is deleted and treated as a miss,
-                // just like an unparseable one.
-                if (result.value.deviceConfig.cachedInitEnabled) {
-                    result.value
-                } else {
-                    synchronized(cacheLock) {
+        // The read, the parse and any wipe run under the lock, so a write from another thread
+        // cannot land between the read and the wipe and be deleted.
+        synchronized(cacheLock) {
+            val raw = cacheStore.read(appKey, sdkVersion) ?: return null
+            return when (val result = jsonToConfig(raw)) {
+                is CXResult.Success -> {
+                    // A cached config that disallows cached init is deleted and treated as a miss,
+                    // just like an unparseable one.
+                    if (result.value.deviceConfig.cachedInitEnabled) {
+                        result.value
+                    } else {
                         cacheStore.wipe()
+                        null
                     }
+                }
+                is CXResult.Failure -> {
+                    cacheStore.wipe()
                     null
                 }
-            }
-            is CXResult.Failure -> {
-                synchronized(cacheLock) {
-                    cacheStore.wipe()
-                }
-                null
             }
         }
     }
