@@ -97,7 +97,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
      * When true, show registers with AppOpenManager so that the hide after a click and resume can
      * happen.
      */
-    boolean isLouWhenick=false;
+    boolean isHideWhenClick=false;
     /**
      * Screen density cached by the first show; button sizes in dp are multiplied by it, so views
      * must not be built before show.
@@ -148,14 +148,14 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
     /**
      * Puts the AdView into the layout's rectcllo_bn container and wires the close button to hide.
      */
-    private void populateNativeAdView(AdView adview, ConstraintLayout layoutViewShow) {
+    private void populateAdView(AdView adview, ConstraintLayout layoutViewShow) {
         RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
-        RelativeLayout boNAtive=(RelativeLayout) layoutViewShow.findViewById(R.id.rectcllo_bn);
-        boNAtive.addView(adview, params);
+        RelativeLayout boBanner=(RelativeLayout) layoutViewShow.findViewById(R.id.rectcllo_bn);
+        boBanner.addView(adview, params);
 
         loBtClose=(RelativeLayout) layoutViewShow.findViewById(R.id.rectcllo_close);
         btClose=(Button)loBtClose.findViewById(R.id.rectclbt_close);
@@ -217,7 +217,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
             if (needShowCb)
             {
                 mCb.onShowed(8,placement,adUnitId);
-                if (AppOpenManager.Instance!=null&&!isRegisLifeCycle&&isLouWhenick) {
+                if (AppOpenManager.Instance!=null&&!isRegisLifeCycle&&isHideWhenClick) {
                     isRegisLifeCycle=true;
                     AppOpenManager.Instance.registerMyAppLifecycle(this);
                 }
@@ -255,7 +255,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         );
 
         layoutViewShow = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.rect_collapse,null);
-        populateNativeAdView(ads,layoutViewShow);
+        populateAdView(ads,layoutViewShow);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -475,13 +475,13 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
      * Stores the placement settings, swaps in any waiting ad and makes the overlay visible; it
      * returns false, showing nothing, when no ad is loaded or displayed.
      */
-    public boolean show(int pos,int adWidth,float dxCenter,boolean isLouWhenick) {
+    public boolean show(int pos,int adWidth,float dxCenter,boolean isHideWhenClick) {
         AdsAdmobMy.log("rectcl "+placement+" show pos="+pos+", width="+adWidth);
 
         this.pos=pos;
         this.width=adWidth;
         this.dxCenter=dxCenter;
-        this.isLouWhenick=isLouWhenick;
+        this.isHideWhenClick=isHideWhenClick;
 
         this.isShow =true;
 
@@ -506,7 +506,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         }
         if (adCurrShow !=null ){ // co quang cao show nt
             // Registration happens once until hide clears isRegisLifeCycle.
-            if (AppOpenManager.Instance!=null&&!isRegisLifeCycle&&isLouWhenick) {
+            if (AppOpenManager.Instance!=null&&!isRegisLifeCycle&&isHideWhenClick) {
                 isRegisLifeCycle=true;
                 AppOpenManager.Instance.registerMyAppLifecycle(this);
             }

@@ -53,10 +53,10 @@ public class AdmobMyRectCollapseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void loadAndShow(int pos, boolean isLouWhenick) {
+    private void loadAndShow(int pos, boolean isHideWhenClick) {
         ad.load(UNIT, 0);
         idle(0);
-        assertTrue(ad.show(pos, 0, 0, isLouWhenick));
+        assertTrue(ad.show(pos, 0, 0, isHideWhenClick));
         idle(0);
     }
 
