@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -154,11 +153,11 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
-        RelativeLayout boBanner=(RelativeLayout) layoutViewShow.findViewById(R.id.rectcllo_bn);
+        RelativeLayout boBanner=layoutViewShow.findViewById(R.id.rectcllo_bn);
         boBanner.addView(adview, params);
 
-        loBtClose=(RelativeLayout) layoutViewShow.findViewById(R.id.rectcllo_close);
-        btClose=(Button)loBtClose.findViewById(R.id.rectclbt_close);
+        loBtClose=layoutViewShow.findViewById(R.id.rectcllo_close);
+        btClose=loBtClose.findViewById(R.id.rectclbt_close);
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,8 +168,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         // runnable reveals it.
         loBtClose.setVisibility(View.INVISIBLE);
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 loBtClose.setVisibility(View.VISIBLE);
             }
@@ -238,15 +236,14 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         // The full-screen container is created and added to the activity content only once; after
         // that it is reused and only hidden or shown.
         if(parentView==null) {
-            ViewGroup parentView1 = new RelativeLayout(activity);
+            parentView = new RelativeLayout(activity);
 
             ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
 
-            activity.addContentView(parentView1, params1);
-            parentView=parentView1;
+            activity.addContentView(parentView, params1);
         }
 
         RelativeLayout.LayoutParams  params2 = new RelativeLayout.LayoutParams(
@@ -278,8 +275,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         parentView.addView(layoutViewShow,params2);
 
         //bring to front
-        ViewParent viewParent= parentView.getParent();
-        viewParent.bringChildToFront(parentView);
+        parentView.getParent().bringChildToFront(parentView);
     }
 
     /**
@@ -517,8 +513,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
 
             parentView.setVisibility(View.VISIBLE);
 
-            ViewParent viewParent=parentView.getParent();
-            viewParent.bringChildToFront(parentView);
+            parentView.getParent().bringChildToFront(parentView);
 
             //m da load den false, load lai ,khi tat ban quang cao collapsed
             if (!isLoaded){
@@ -541,8 +536,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
     public void onActivityResume(Activity activity) {
         // Coming back from an ad click hides the overlay 400 ms after resume.
         if (this.flagClick ==1){
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     AdmobMyRectCollapse.this.hide();
                 }
