@@ -85,15 +85,13 @@ public class GridCustomView extends View {
         if (mIsShowGrid ==false) return;
 
         //draw grid
-        int countRow = mRows;
-        int countCol = mColumns;
         Paint paint = null;
         int left, top, right, bottom;
-        for (int i=0; i<countRow; i++) {
+        for (int i=0; i<mRows; i++) {
             // k starts from the row's parity and flips at each cell, so neighbouring rows start on
             // opposite colors.
             int k = i%2;
-            for (int j=0; j<countCol; j++) {
+            for (int j=0; j<mColumns; j++) {
                  left = j * cellWidth;
                  top = i * cellHeight;
                  right = left + cellWidth;
